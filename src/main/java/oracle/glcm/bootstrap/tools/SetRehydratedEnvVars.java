@@ -229,7 +229,10 @@ public class SetRehydratedEnvVars {
 					if(null != noNFSProps) {
 							properties.putAll(noNFSProps);
 					}
-				} catch(Exception e){}
+				} catch(Exception e){
+					logger.severe("Error loading noNFS properties : " + e.getMessage());
+					throw e;
+				}
 			} else {
 				logger.info("Nothing to set for noNFS. -nonfs flag was not passed...");
 			}
@@ -244,7 +247,10 @@ public class SetRehydratedEnvVars {
 						if(null != murbProps) {
 							properties.putAll(murbProps);
 						}
-				} catch(Exception e){}
+				} catch(Exception e){
+					logger.severe("Error loading MURB properties : " + e.getMessage());
+					throw e;
+				}
 			} else {
 				logger.info("-murbenabled flag is not passed. No need to set MURB properties ...");
 			}
@@ -252,6 +258,9 @@ public class SetRehydratedEnvVars {
 			logger.info("Saving  " + GLOBAL_PROPERTIES + ".");
 			out = new FileOutputStream(globalEnvPropertiesFile);
 			properties.store(out, null);
+			// Success is set only once the properties are stored and, in the finally block, the
+			// stream closes without error; any failure leaves it false and triggers rollback.
+			propertiesStatus = true;
 		} catch (Throwable e) {
 			logger.severe("Error saving " + GLOBAL_PROPERTIES + ". " + e.getMessage());
 			e.printStackTrace();
@@ -261,9 +270,6 @@ public class SetRehydratedEnvVars {
 					out.flush();
 					out.close();
 					out = null;
-					// Success is set only when the output stream was opened and closed without
-					// error; any earlier failure leaves it false and triggers rollback.
-					propertiesStatus = true;
 				}
 				if(properties != null){
 					properties = null;
@@ -271,6 +277,7 @@ public class SetRehydratedEnvVars {
 				// Logged in the finally block, so it also appears after a failed save.
 				logger.info(GLOBAL_PROPERTIES + " saved successfully.");
 			} catch(Throwable e) {
+				propertiesStatus = false;
 				logger.severe("Error saving " + GLOBAL_PROPERTIES + ". " + e.getMessage());
 				e.printStackTrace();
 			}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Properties;
 
@@ -80,6 +81,18 @@ public class SetRehydratedEnvVarsTest {
 		Files.writeString(plmd.toPath(), "not xml");
 		String before = Files.readString(globalEnv.toPath());
 		ToolRun run = run();
+		assertEquals(run.output, 1, run.exitCode);
+		assertEquals(before, Files.readString(globalEnv.toPath()));
+		assertFalse(new File(home, ".cas/prepareChg").exists());
+	}
+
+	/* A file size limit of 2 KB makes the save fail part way, as a full disk does. */
+	@Test
+	public void failedSaveIsCancelled() throws Exception {
+		String before = Files.readString(globalEnv.toPath());
+		ToolRun run = ToolRun.run(Arrays.asList("/bin/bash", "-c", "ulimit -f 2; exec \"$@\"", "bash"),
+				Collections.singletonMap("REHYDRATED_VAR", "x".repeat(4000)), Arrays.asList("-XX:-UsePerfData"),
+				"SetRehydratedEnvVars", "-oh", home.getPath(), "-plmd", plmd.getPath());
 		assertEquals(run.output, 1, run.exitCode);
 		assertEquals(before, Files.readString(globalEnv.toPath()));
 		assertFalse(new File(home, ".cas/prepareChg").exists());

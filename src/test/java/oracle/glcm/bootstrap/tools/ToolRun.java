@@ -24,10 +24,15 @@ class ToolRun {
 		return run(null, new ArrayList<String>(), tool, args);
 	}
 
-	/* A non-null environment replaces the child's whole environment. */
 	static ToolRun run(Map<String, String> environment, List<String> jvmOptions, String tool, String... args)
 			throws Exception {
-		List<String> command = new ArrayList<String>();
+		return run(new ArrayList<String>(), environment, jvmOptions, tool, args);
+	}
+
+	/* The launcher comes before java; a non-null environment replaces the child's whole environment. */
+	static ToolRun run(List<String> launcher, Map<String, String> environment, List<String> jvmOptions, String tool,
+			String... args) throws Exception {
+		List<String> command = new ArrayList<String>(launcher);
 		command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
 		command.addAll(jvmOptions);
 		command.add("-cp");
