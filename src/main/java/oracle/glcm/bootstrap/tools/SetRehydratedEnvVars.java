@@ -161,7 +161,7 @@ public class SetRehydratedEnvVars {
 			while(existingPropsEnum.hasMoreElements()) {
 				String key = (String)existingPropsEnum.nextElement();
 				if(key != null) {
-					String value = (String) existingProperties.getProperty(key);
+					String value = existingProperties.getProperty(key);
 					// Keys containing "RUNTIME_JAVA_" have the base directory replaced by the view
 					// root, e.g. with base /opt/facs/casrepos and root /u01,
 					// /opt/facs/casrepos/jdk becomes /u01/jdk. replaceAll treats the base as a
